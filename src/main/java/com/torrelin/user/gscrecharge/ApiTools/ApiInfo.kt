@@ -7,9 +7,10 @@ class ApiInfo {
     companion object {
         /**
          * Must end with "/": every endpoint below appends a path without a leading slash, so
-         * dropping it would join host and path.
+         * dropping it would join host and path. The system property "api.base_url" points it at
+         * another server, such as the stand-in in stubs/.
          */
-        val BASE_URL = "https://api-host.example/"
+        val BASE_URL = System.getProperty("api.base_url", "https://api-host.example/")
 
         /**
          * Also ends with "/" so an image file name can be appended directly.
