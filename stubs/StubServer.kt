@@ -51,11 +51,14 @@ class StubServer(port: Int, private val sms: PrintStream = System.out) {
 
     private fun answer(exchange: HttpExchange): Any {
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-        return when (exchange.requestURI.path) {
-            "/android/login.aspx", "/api/v1/login/" -> login(exchange.requestURI.path, gson.fromJson(body, Map::class.java))
-            "/web-services/mobile-url-go/dmr/beneficiary-add" -> add(form(body))
-            "/web-services/mobile-url-go/dmr/beneficiary-add-verify-otp" -> verify(form(body))
-            "/web-services/mobile-url-go/dmr/beneficiary-list" -> list(form(body))
+        val path = exchange.requestURI.path
+        if (path == "/android/login.aspx" || path == "/api/v1/login/") return login(path, gson.fromJson(body, Map::class.java))
+        val p = form(body)
+        if (users.none { it.key == p["username"] }) return server(status("0", "Invalid user"))
+        return when (path) {
+            "/web-services/mobile-url-go/dmr/beneficiary-add" -> add(p)
+            "/web-services/mobile-url-go/dmr/beneficiary-add-verify-otp" -> verify(p)
+            "/web-services/mobile-url-go/dmr/beneficiary-list" -> list(p)
             else -> server(status("0", "Unknown service"))
         }
     }
@@ -81,7 +84,6 @@ class StubServer(port: Int, private val sms: PrintStream = System.out) {
     }
 
     private fun add(p: Map<String, String>): Any {
-        if (users.none { it.key == p["username"] }) return server(status("0", "Invalid user"))
         val customer = p["customer_mob"] ?: ""
         val ifsc = p["ifsc"] ?: ""
         val acno = p["bank_acno"] ?: ""
@@ -102,7 +104,6 @@ class StubServer(port: Int, private val sms: PrintStream = System.out) {
     }
 
     private fun verify(p: Map<String, String>): Any {
-        if (users.none { it.key == p["username"] }) return server(status("0", "Invalid user"))
         val wait = waiting[p["ben_id"]]
         if (wait == null || wait.customer != p["customer_mob"]) return server(status("0", "Invalid beneficiary"))
         if (wait.otp != p["otp"]) return server(status("1", "Wrong OTP, please try again"))
@@ -113,7 +114,6 @@ class StubServer(port: Int, private val sms: PrintStream = System.out) {
     }
 
     private fun list(p: Map<String, String>): Any {
-        if (users.none { it.key == p["username"] }) return server(status("0", "Invalid user"))
         val list = beneficiaries[p["customer_mob"]].orEmpty()
         if (list.isEmpty()) return server(status("0", "No beneficiary found"))
         return server(*list.map {

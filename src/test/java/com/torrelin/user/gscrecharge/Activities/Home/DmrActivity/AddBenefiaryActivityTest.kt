@@ -187,7 +187,7 @@ class AddBenefiaryActivityTest {
         submit(activity, "501000777")
         val otp = lastOtp()
         server.stop()
-        server = StubServer.start(PrintStream(sms, true))
+        startServer()
         answer(otp)
         assertEquals("Invalid beneficiary", ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
@@ -199,7 +199,7 @@ class AddBenefiaryActivityTest {
         try {
             submit(activity, "501000888")
         } finally {
-            server = StubServer.start(PrintStream(sms, true))
+            startServer()
         }
         assertEquals("Error !!", ShadowToast.getTextOfLatestToast())
         assertFalse(ApiInfo.dialog!!.isShowing)
