@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.AuthFailureError
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
@@ -202,7 +203,7 @@ class AddBenefiaryActivity : AppCompatActivity() {
         arrayAdapter.add("HDFC0CADARS")
         arrayAdapter.add("ALLA0212050")
         arrayAdapter.add("UTIB0000001")
-        arrayAdapter.add("AUCB0000019")
+        arrayAdapter.add("BKID0000001")
         arrayAdapter.add("BKID0000101")
         arrayAdapter.add("MAHB0000001")
         arrayAdapter.add("CNRB0002823")
@@ -302,7 +303,7 @@ class AddBenefiaryActivity : AppCompatActivity() {
                         jsonObject = JSONObject(response)
                         // The reply is expected as {"server":[{...}]} and only the first element
                         // is read. A missing key or a non-JSON body throws, and the catch below
-                        // hides the spinner without telling the user.
+                        // hides the spinner and shows "Error !!".
                         val server = jsonObject!!.getJSONArray("server")
                         var inobject: JSONObject = server.getJSONObject(0)
                         var checkst = inobject.getString("RESPONSESTATUS")
@@ -360,6 +361,7 @@ class AddBenefiaryActivity : AppCompatActivity() {
                     } catch (e: Exception) {
                         System.out.println("ffffffffffdddss"+response)
                         PopupTools.hideProgreesDialog(this@AddBenefiaryActivity)
+                        Toast.makeText(this@AddBenefiaryActivity,"Error !!",Toast.LENGTH_LONG).show()
                     }
                 }
             }
@@ -389,8 +391,9 @@ class AddBenefiaryActivity : AppCompatActivity() {
                     return params
                 }
             }
-            // A new request queue is created on every call.
+            // A new request queue is created on every call and stopped once its request is done.
             val requestQueue = Volley.newRequestQueue(this)
+            requestQueue.addRequestEventListener { _, event -> if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestQueue.stop() }
             requestQueue.add(registerRequest1)
             // With a retry count of 0 and retry() rethrowing, a timeout or network failure goes
             // straight to the error listener and is never resent.
@@ -486,9 +489,9 @@ class AddBenefiaryActivity : AppCompatActivity() {
 
                         }
                     } catch (e: Exception) {
-                        // A reply that cannot be parsed only hides the spinner, so the user sees
-                        // no message and no prompt.
+                        // A reply that cannot be parsed hides the spinner and shows "Error !!".
                         PopupTools.hideProgreesDialog(this@AddBenefiaryActivity)
+                        Toast.makeText(this@AddBenefiaryActivity,"Error !!",Toast.LENGTH_LONG).show()
                     }
                 }
             }
@@ -515,6 +518,7 @@ class AddBenefiaryActivity : AppCompatActivity() {
                 }
             }
             val requestQueue = Volley.newRequestQueue(this)
+            requestQueue.addRequestEventListener { _, event -> if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestQueue.stop() }
             requestQueue.add(registerRequest1)
             registerRequest1.setRetryPolicy(object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.AuthFailureError
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
@@ -117,6 +118,8 @@ class BeneficiaryListActivity : AppCompatActivity() {
         }
         // No retries, as on the add screen.
         registerRequest1.setRetryPolicy(DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1f))
-        Volley.newRequestQueue(this).add(registerRequest1)
+        val requestQueue = Volley.newRequestQueue(this)
+        requestQueue.addRequestEventListener { _, event -> if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestQueue.stop() }
+        requestQueue.add(registerRequest1)
     }
 }

@@ -117,6 +117,10 @@ class AddBenefiaryActivityTest {
         shadowOf(dialog).clickOnItem(62)
         assertEquals("IDFC Bank", activity.txt_bank.text.toString())
         assertEquals("IDFB0041204", activity.edt_ifsc.text.toString())
+        activity.txt_bank.performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4)
+        assertEquals("BANK OF INDIA (BOI)", activity.txt_bank.text.toString())
+        assertEquals("BKID0000001", activity.edt_ifsc.text.toString())
     }
 
     @Test fun emptyNameOrAccountNumberSendsNothing() {
