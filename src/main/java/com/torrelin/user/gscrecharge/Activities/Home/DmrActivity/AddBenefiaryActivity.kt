@@ -269,9 +269,6 @@ class AddBenefiaryActivity : AppCompatActivity() {
         // length (63 entries each). Adding a name without an IFSC at the same position pairs later
         // banks with the wrong code, or makes getItem throw for the last rows.
         builderSingle.setAdapter(arrayAdapter1){dialog, which ->
-            val strName = arrayAdapter1.getItem(which) as String
-            val str=arrayAdapter.getItem(which) as String
-
             txt_bank.setText(arrayAdapter1.getItem(which))
             edt_ifsc.setText(arrayAdapter.getItem(which))
         }
