@@ -368,7 +368,7 @@ class AddBenefiaryActivity : AppCompatActivity() {
                     Toast.makeText(this@AddBenefiaryActivity,"Error !!",Toast.LENGTH_LONG).show()
                 }
             }
-            var registerRequest1 = object : StringRequest(Request.Method.POST, URL,
+            var request = object : StringRequest(Request.Method.POST, URL,
                 response_listener, response_error_listener) {
                 @Throws(AuthFailureError::class)
                 override fun getParams(): Map<String, String> {
@@ -391,10 +391,10 @@ class AddBenefiaryActivity : AppCompatActivity() {
             // A new request queue is created on every call and stopped once its request is done.
             val requestQueue = Volley.newRequestQueue(this)
             requestQueue.addRequestEventListener { _, event -> if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestQueue.stop() }
-            requestQueue.add(registerRequest1)
+            requestQueue.add(request)
             // With a retry count of 0 and retry() rethrowing, a timeout or network failure goes
             // straight to the error listener and is never resent.
-            registerRequest1.setRetryPolicy(object : RetryPolicy {
+            request.setRetryPolicy(object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return DefaultRetryPolicy.DEFAULT_TIMEOUT_MS
                 }
@@ -498,7 +498,7 @@ class AddBenefiaryActivity : AppCompatActivity() {
                     Toast.makeText(this@AddBenefiaryActivity,"Error !!",Toast.LENGTH_LONG).show()
                 }
             }
-            var registerRequest1 = object : StringRequest(Request.Method.POST, URL,
+            var request = object : StringRequest(Request.Method.POST, URL,
                 response_listener, response_error_listener) {
                 @Throws(AuthFailureError::class)
                 override fun getParams(): Map<String, String> {
@@ -516,8 +516,8 @@ class AddBenefiaryActivity : AppCompatActivity() {
             }
             val requestQueue = Volley.newRequestQueue(this)
             requestQueue.addRequestEventListener { _, event -> if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestQueue.stop() }
-            requestQueue.add(registerRequest1)
-            registerRequest1.setRetryPolicy(object : RetryPolicy {
+            requestQueue.add(request)
+            request.setRetryPolicy(object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     // The timeout is Volley's default, and no retries are made, the same as for
                     // the add request.

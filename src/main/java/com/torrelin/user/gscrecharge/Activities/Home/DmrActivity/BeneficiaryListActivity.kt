@@ -104,7 +104,7 @@ class BeneficiaryListActivity : AppCompatActivity() {
                 Toast.makeText(this@BeneficiaryListActivity,"Error !!",Toast.LENGTH_LONG).show()
             }
         }
-        var registerRequest1 = object : StringRequest(Request.Method.POST, URL,
+        var request = object : StringRequest(Request.Method.POST, URL,
             response_listener, response_error_listener) {
             @Throws(AuthFailureError::class)
             override fun getParams(): Map<String, String> {
@@ -117,9 +117,9 @@ class BeneficiaryListActivity : AppCompatActivity() {
             }
         }
         // No retries, as on the add screen.
-        registerRequest1.setRetryPolicy(DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1f))
+        request.setRetryPolicy(DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1f))
         val requestQueue = Volley.newRequestQueue(this)
         requestQueue.addRequestEventListener { _, event -> if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestQueue.stop() }
-        requestQueue.add(registerRequest1)
+        requestQueue.add(request)
     }
 }
