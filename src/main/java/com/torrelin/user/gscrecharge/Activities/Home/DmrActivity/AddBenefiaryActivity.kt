@@ -290,18 +290,15 @@ class AddBenefiaryActivity : AppCompatActivity() {
 
             val URL= ApiInfo.beneficiary_add
 
-            var jsonObject: JSONObject? = null
-
             var response_listener = object : Response.Listener<String> {
                 override fun onResponse(response: String) {
                     System.out.println("ffffffffffddd"+response)
                     try{
                         PopupTools.hideProgreesDialog(this@AddBenefiaryActivity)
-                        jsonObject = JSONObject(response)
                         // The reply is expected as {"server":[{...}]} and only the first element
                         // is read. A missing key or a non-JSON body throws, and the catch below
                         // hides the spinner and shows "Error !!".
-                        val server = jsonObject!!.getJSONArray("server")
+                        val server = JSONObject(response).getJSONArray("server")
                         var inobject: JSONObject = server.getJSONObject(0)
                         var checkst = inobject.getString("RESPONSESTATUS")
                         var MESSAGE = inobject.getString("MESSAGE")
@@ -428,8 +425,6 @@ class AddBenefiaryActivity : AppCompatActivity() {
 
             val URL= ApiInfo.beneficiary_add_verify_otp
 
-            var jsonObject: JSONObject? = null
-
             var response_listener = object : Response.Listener<String> {
                 override fun onResponse(response: String) {
                     System.out.println("ffffffffffddd"+response)
@@ -437,8 +432,7 @@ class AddBenefiaryActivity : AppCompatActivity() {
                         // Same reply shape as the add request: the "server" array, with only its
                         // first element used.
                         PopupTools.hideProgreesDialog(this@AddBenefiaryActivity)
-                        jsonObject = JSONObject(response)
-                        val server = jsonObject!!.getJSONArray("server")
+                        val server = JSONObject(response).getJSONArray("server")
                         var inobject: JSONObject = server.getJSONObject(0)
                         var checkst = inobject.getString("RESPONSESTATUS")
                         var MESSAGE = inobject.getString("MESSAGE")
