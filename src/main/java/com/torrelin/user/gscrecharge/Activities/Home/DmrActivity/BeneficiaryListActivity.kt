@@ -117,7 +117,7 @@ class BeneficiaryListActivity : AppCompatActivity() {
             }
         }
         // No retries, as on the add screen.
-        request.setRetryPolicy(DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1f))
+        request.setRetryPolicy(DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         val requestQueue = Volley.newRequestQueue(this)
         requestQueue.addRequestEventListener { _, event -> if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestQueue.stop() }
         requestQueue.add(request)
